@@ -9,6 +9,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,8 +54,12 @@ public class AnimscreenTest {
     }
 
     @Test
-    public void adLoadsOnline() throws Exception {
-        TextView ad = Launch.start().findViewById(R.id.adView);
+    public void startsFullScreenAndLoadsAdOnline() throws Exception {
+        Animscreen activity = Launch.start();
+        assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+        assertTrue((activity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        TextView ad = activity.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("Ad", ad.getText().toString());
     }
