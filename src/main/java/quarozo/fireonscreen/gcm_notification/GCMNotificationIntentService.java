@@ -141,10 +141,10 @@ public class GCMNotificationIntentService extends IntentService {
                     NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
                     notiStyle.setSummaryText(data.getString("message"));
 
-                    try {
-                        // If this fails, remote_picture stays null and the expanded view has no
-                        // picture.
-                        remote_picture = BitmapFactory.decodeStream((InputStream) new URL(data.getString("image_url")).getContent());
+                    // If this fails, remote_picture stays null and the expanded view has no
+                    // picture.
+                    try (InputStream picture = (InputStream) new URL(data.getString("image_url")).getContent()) {
+                        remote_picture = BitmapFactory.decodeStream(picture);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -243,20 +243,28 @@ public class GCMNotificationIntentService extends IntentService {
      * image.
      */
     public Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
         try {
             Bitmap originalBitmap;
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            BitmapFactory.decodeStream(input);
-            originalBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            try (InputStream input = connection.getInputStream()) {
+                BitmapFactory.decodeStream(input);
+            }
+            try (InputStream original = url.openConnection().getInputStream()) {
+                originalBitmap = BitmapFactory.decodeStream(original);
+            }
             return originalBitmap;
         } catch (IOException e) {
             Log.i("vv", "getBitmapFromURL: " + e);
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
