@@ -124,7 +124,7 @@ public class Animscreen extends Activity {
 				// A new player is made per tap, and ses points only at the latest; each one
 				// releases itself when it finishes.
 				ses = MediaPlayer.create(getApplicationContext(), R.raw.firen);
-				yourFriend();
+				playSound();
 				view.setBackgroundResource(R.drawable.anim_list);
 				// The cast requires anim_list to be an animation-list drawable.
 				frameAnimation = (AnimationDrawable) view.getBackground();
@@ -132,28 +132,28 @@ public class Animscreen extends Activity {
 			} else if (gelenradioid == 1) {
 				creat(x - 100, y - 100);
 				ses = MediaPlayer.create(getApplicationContext(), R.raw.firen);
-				yourFriend();
+				playSound();
 				view.setBackgroundResource(R.drawable.anim_list);
 				frameAnimation = (AnimationDrawable) view.getBackground();
 				frameAnimation.start();
 			} else if (gelenradioid == 2) {
 				creat(x - 100, y - 100);
 				ses = MediaPlayer.create(getApplicationContext(), R.raw.firen);
-				yourFriend();
+				playSound();
 				view.setBackgroundResource(R.drawable.anim_list);
 				frameAnimation = (AnimationDrawable) view.getBackground();
 				frameAnimation.start();
 			} else if (gelenradioid == 3) {
 				creat(x - 100, y - 100);
 				ses = MediaPlayer.create(getApplicationContext(), R.raw.firen);
-				yourFriend();
+				playSound();
 				view.setBackgroundResource(R.drawable.anim_list);
 				frameAnimation = (AnimationDrawable) view.getBackground();
 				frameAnimation.start();
 			} else if (gelenradioid == 4) {
 				creat(x - 100, y - 100);
 				ses = MediaPlayer.create(getApplicationContext(), R.raw.firen);
-				yourFriend();
+				playSound();
 				view.setBackgroundResource(R.drawable.anim_list);
 				frameAnimation = (AnimationDrawable) view.getBackground();
 				frameAnimation.start();
@@ -171,7 +171,7 @@ public class Animscreen extends Activity {
 	/**
 	 * Releases the player once playback ends, so it must not be used after completion.
 	 */
-	public void yourFriend() {
+	public void playSound() {
 		ses.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
