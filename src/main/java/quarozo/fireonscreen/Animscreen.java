@@ -54,7 +54,7 @@ public class Animscreen extends Activity {
 		setContentView(R.layout.animscreen);
 		// Must follow setContentView, because the ad view is looked up in the inflated layout.
 		showadmobnative();
-		rl = (RelativeLayout) findViewById(R.id.rela);
+		rl = findViewById(R.id.rela);
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
@@ -64,11 +64,8 @@ public class Animscreen extends Activity {
 	}
 	private void showadmobnative() {
 		// advertising code
-		NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
-		boolean isOnline = isOnline();
-		if (isOnline)
-
-		{
+		NativeExpressAdView adView = findViewById(R.id.adView);
+		if (isOnline()) {
 			// Ads load only when a network is active or connecting; otherwise GONE frees the space
 			// instead of leaving a blank box.
 			adView.setVisibility(View.VISIBLE);
@@ -98,7 +95,7 @@ public class Animscreen extends Activity {
 	@SuppressLint("NewApi")
 	void creat(int x, int y) {
 		view = new ImageView(this);
-		rl = (RelativeLayout) findViewById(R.id.rela);
+		rl = findViewById(R.id.rela);
 		// Every spawned view gets id 1, so looking up that id finds only one of them.
 		view.setId(1);
 		view.setX(x);
