@@ -72,7 +72,7 @@ public class GCMNotificationIntentService extends IntentService {
         // time or less and then replaces the notification shown with it.
         int notificationId = rand.nextInt(50) + 1;
 
-        Log.i("GCMIntentService", "handleMessage:  DEVICE_ID");
+        Log.i(TAG, "handleMessage:  DEVICE_ID");
 
         /*****
          isCostom = true/false
@@ -83,8 +83,7 @@ public class GCMNotificationIntentService extends IntentService {
             if (data.getString("message") != null) {
                 try {
                     notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                    Intent gotoIntent;
-                    gotoIntent = new Intent(this, BackActivity.class);
+                    Intent gotoIntent = new Intent(this, BackActivity.class);
                     gotoIntent.putExtra("fromNotification", true);
                     // The random request code (0 to 99) keeps separate PendingIntents for
                     // identical intents; a matching code updates the existing one's extras.
@@ -107,7 +106,7 @@ public class GCMNotificationIntentService extends IntentService {
                             .build();
 
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     } else {
                         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -154,7 +153,7 @@ public class GCMNotificationIntentService extends IntentService {
                     notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     String url = data.getString("play_link");
-                    Intent gotoIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent gotoIntent = new Intent(Intent.ACTION_VIEW);
                     gotoIntent.setData(Uri.parse(url));
                     PendingIntent contentIntent = PendingIntent.getActivity(mContext, (int) (Math.random() * 100), gotoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -178,7 +177,7 @@ public class GCMNotificationIntentService extends IntentService {
                             .build();
 
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     } else {
                         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -216,7 +215,7 @@ public class GCMNotificationIntentService extends IntentService {
                         remoteViews.setTextViewText(R.id.text, msg);
 
                         String url = data.getString("play_link");
-                        Intent gotoIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent gotoIntent = new Intent(Intent.ACTION_VIEW);
                         gotoIntent.setData(Uri.parse(url));
                         // Request code is fixed at 0. The data URI takes part in PendingIntent
                         // matching, so different play_link values still get separate intents.
